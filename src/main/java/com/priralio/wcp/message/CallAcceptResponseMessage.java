@@ -1,0 +1,35 @@
+package com.priralio.wcp.message;
+
+import com.priralio.wcp.connection.ResponseMessageHandler;
+import com.priralio.wcp.connection.XmppWebSocketClient;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Message Class to process call accept packet
+ * 
+ * @see WebSocketResponseMessage
+ */
+public class CallAcceptResponseMessage extends WebSocketResponseMessage
+{
+	private static final Logger logger = LoggerFactory.getLogger(CallAcceptResponseMessage.class);
+
+	protected CallAcceptResponseMessage(String message)
+	{
+		super(message);
+	}
+
+	/**
+	 * Passes the raw packet, unparsed, to the connection manager under code 23. The cast assumes
+	 * the handler is an XmppWebSocketClient.
+	 */
+	@Override
+	public void process(ResponseMessageHandler handler)
+	{
+		XmppWebSocketClient webSocketClient = (XmppWebSocketClient) handler;
+		webSocketClient.getConnectionManager().dispatchMessage(23, message);
+
+		logger.info("\t>>> CallAcceptResponse processing ended");
+	}
+}

@@ -1,0 +1,35 @@
+package com.priralio.wcp.message;
+
+import com.priralio.wcp.connection.ResponseMessageHandler;
+import com.priralio.wcp.connection.XmppWebSocketClient;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Message Class to process ping packet
+ * 
+ * @see WebSocketResponseMessage
+ */
+public class PingResponseMessage extends WebSocketResponseMessage
+{
+	private static final Logger logger = LoggerFactory.getLogger(PingResponseMessage.class);
+
+	protected PingResponseMessage(String message)
+	{
+		super(message);
+	}
+
+	/**
+	 * The ping reply body is not passed on; the connection manager receives code 20 with a fixed
+	 * text instead.
+	 */
+	@Override
+	public void process(ResponseMessageHandler handler)
+	{
+		XmppWebSocketClient websocketclient = (XmppWebSocketClient) handler;
+		websocketclient.getConnectionManager().dispatchMessage(20, "Ping response received");
+
+		logger.info("\t>>> PingResponse processing ended");
+	}
+}

@@ -1,0 +1,36 @@
+package com.priralio.wcp.message;
+
+import com.priralio.wcp.connection.ResponseMessageHandler;
+import com.priralio.wcp.connection.XmppWebSocketClient;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Message Class to process presence packet
+ * 
+ * @see WebSocketResponseMessage
+ */
+public class PresenceResponseMessage extends WebSocketResponseMessage
+{
+	private static final Logger logger = LoggerFactory.getLogger(PresenceResponseMessage.class);
+
+	protected PresenceResponseMessage(String message)
+	{
+		super(message);
+	}
+
+	/**
+	 * Forwards the raw presence packet under code 41 without parsing it here. The handler must be
+	 * an XmppWebSocketClient.
+	 */
+	@Override
+	public void process(ResponseMessageHandler handler)
+	{
+		XmppWebSocketClient webSocketClient = (XmppWebSocketClient) handler;
+		webSocketClient.getConnectionManager().dispatchMessage(41, message);
+
+		logger.info("\t>>> PresenceResponse processing ended");
+	}
+
+}

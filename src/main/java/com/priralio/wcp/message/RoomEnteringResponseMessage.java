@@ -1,0 +1,41 @@
+package com.priralio.wcp.message;
+
+import com.priralio.wcp.connection.ResponseMessageHandler;
+import com.priralio.wcp.connection.XmppWebSocketClient;
+import com.priralio.wcp.parser.RoomEntering;
+import com.priralio.wcp.parser.XMLParser;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class RoomEnteringResponseMessage extends WebSocketResponseMessage {
+	
+	private static final Logger logger = LoggerFactory.getLogger(RoomEnteringResponseMessage.class);
+	
+	protected RoomEnteringResponseMessage(String message) {
+		super(message);
+	}
+
+	@Override
+	public void process(ResponseMessageHandler handler) {
+		
+		// The handler must be an XmppWebSocketClient; any other ResponseMessageHandler fails here
+		// with a ClassCastException.
+		XmppWebSocketClient websocketclient = (XmppWebSocketClient) handler;
+		
+		RoomEntering roomEntering = XMLParser.parseRoomEnteringMessage(message);
+		
+		// Stored before anything is sent, because RoomLeavingResponseMessage later reads this same
+		// object back from the call manager.
+		websocketclient.getCallManager().setRoomEntering(roomEntering);		
+		
+		// Code 501 is sent before 502, both built from the parsed room data.
+		websocketclient.send(WebSocketRequestMessageFactory.createRequestMessage(roomEntering, 501).createMessage());
+		
+		websocketclient.send(WebSocketRequestMessageFactory.createRequestMessage(roomEntering, 502).createMessage());
+		
+		logger.info("\t>>> RoomEnteringResponse processing ended");
+		
+	}
+
+}
