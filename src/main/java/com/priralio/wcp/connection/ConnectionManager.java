@@ -79,6 +79,9 @@ public class ConnectionManager {
 	}
 
 	public void initConnectionManager(String serverIp, String serverPort) {
+		SERVER_ADDR = serverIp;
+		SERVER_PORT = Integer.parseInt(serverPort);
+		SERVER_URLPREFIX = SERVER_PROTO + "://" + SERVER_ADDR + ":" + SERVER_PORT + "/dc/";
 	}
 
 	/**
