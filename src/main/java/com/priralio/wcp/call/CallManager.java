@@ -148,7 +148,7 @@ public class CallManager {
 	                    
 	                    CallAPI response = JSONParser.parseCallAPI(loginString);
 	                    
-	                    if (response.equals("0000"))
+	                    if ("0000".equals(response.getCode()))
 		                    callManagerListener.resultCall("WCPApi", roomId, "success : " + response.getMessage());
 	                    else
 		                    callManagerListener.resultCall("WCPApi", "", "fail : " + response.getMessage());

@@ -341,15 +341,13 @@ public class PeerConnectionClient {
                         return;
                     }
 
-                    // Only a stream with more than one audio track reaches onAddStream. A stream
-                    // with zero or one audio track ends here with no call.
+                    // Every remote stream reaches onAddStream; one with more than one audio track
+                    // is logged first.
                     if (stream.audioTracks.size() > 1){
                         logger.info("[onAddStream] Weird-looking stream : " + stream);
-
-                        peerConnectionEvents.onAddStream(stream);
-
-                        return;
                     }
+
+                    peerConnectionEvents.onAddStream(stream);
                 }
             });
         }
