@@ -1,8 +1,8 @@
 /*
  * Stand-in for the WCP servers, not the real service: the HTTPS API and the XMPP-over-WebSocket
  * signalling server, in one small program for runs and tests on 127.0.0.1. It knows the users it
- * is started with and works from what the SDK sends: the tokens it issued and the sockets bound to
- * users.
+ * is started with and works from what the SDK sends: the tokens it issued, the sockets bound to
+ * users, and the call rooms. The media mixer is a plain stand-in that makes no media.
  */
 package wcpstub;
 
@@ -76,6 +76,7 @@ public class WcpStubServer {
 		api = HttpsServer.create(new InetSocketAddress("127.0.0.1", apiPort), 0);
 		api.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		api.createContext("/dc/dc/wcp/user/logining", this::login);
+		api.createContext("/dc/dc/lcs/room/calling", this::calling);
 		api.start();
 	}
 
@@ -107,7 +108,7 @@ public class WcpStubServer {
 	private void login(HttpExchange exchange) throws IOException {
 		Map<String, String> form = form(exchange);
 		String user = form.get("userid");
-		if (user == null || !passwords.containsKey(user) || !passwords.get(user).equals(form.get("password"))) {
+		if (!isUser(user) || !passwords.get(user).equals(form.get("password"))) {
 			reply(exchange, 401, null);
 			return;
 		}
@@ -125,6 +126,16 @@ public class WcpStubServer {
 				.put("domain", DOMAIN);
 		JSONObject result = new JSONObject().put("token", encode(token)).put("serversdk", serverSdk);
 		reply(exchange, 200, answer("0000", "login success").put("result", result));
+	}
+
+	boolean isUser(String user) {
+		return passwords.containsKey(user);
+	}
+
+	/** The calling API; see Signalling.call. */
+	private void calling(HttpExchange exchange) throws IOException {
+		Map<String, String> form = form(exchange);
+		reply(exchange, 200, signalling.call(form.get("roomid"), form.get("owner"), String.valueOf(form.get("callees")).split(",")));
 	}
 
 	static JSONObject answer(String code, String message) {

@@ -1,10 +1,12 @@
 package com.priralio.wcp.example;
 
+import com.priralio.wcp.call.CallManager;
 import com.priralio.wcp.connection.ConnectionManager;
 
 /**
  * Uses the SDK as an app would, against the stand-in server of stubs/server (see README): two
- * users log in and out, and every event of the SDK is printed.
+ * users log in, alice calls bob, both accept, bob hangs up, both log out. Every event of the SDK
+ * is printed.
  */
 public class Example {
 
@@ -13,9 +15,27 @@ public class Example {
 
 		EventLog aliceEvents = new EventLog("alice");
 		ConnectionManager alice = login(port, "alice", "secret", aliceEvents);
+		CallManager aliceCall = new CallManager(alice, aliceEvents);
 		EventLog bobEvents = new EventLog("bob");
 		ConnectionManager bob = login(port, "bob", "secret", bobEvents);
+		CallManager bobCall = new CallManager(bob, bobEvents);
 		aliceEvents.waitFor("onChanged 20");
+
+		aliceCall.call(new String[] { "bob" });
+		aliceEvents.waitFor("resultCall ring");
+		bobEvents.waitFor("resultCall ring");
+		aliceCall.accept();
+		bobCall.accept();
+		aliceEvents.waitFor("resultCall IceConnected " + aliceCall.getRoomId() + " CALL : CONNECTED");
+		bobEvents.waitFor("resultCall IceConnected " + bobCall.getRoomId() + " CALL : CONNECTED");
+		aliceEvents.waitFor("resultCall mixerConnected");
+		bobEvents.waitFor("resultCall mixerConnected");
+		System.out.println("alice: status " + aliceCall.status() + ", rtcStatus " + aliceCall.rtcStatus());
+		System.out.println("bob: status " + bobCall.status() + ", rtcStatus " + bobCall.rtcStatus());
+
+		bobCall.hangup();
+		aliceEvents.waitFor("resultCall leaveRoom " + aliceCall.getRoomId() + " bob");
+		aliceEvents.waitFor("resultCall leaveCall");
 
 		alice.logout();
 		bob.logout();

@@ -11,7 +11,7 @@ import wcpstub.WcpStubServer;
  */
 public final class StandInServer {
 	private static final String[] USERS = { "ann", "ben", "cat", "dan", "eve", "fay", "gus", "hal", "ivy", "joe", "kim",
-			"lea", "max", "ned", "oli", "pam" };
+			"lea", "max", "ned", "oli", "pam", "quin", "rob", "sam", "tom", "uma", "vic", "wes" };
 	private static WcpStubServer server;
 
 	private StandInServer() {
