@@ -84,11 +84,6 @@ public class WcpStubServer {
 		return api.getAddress().getPort();
 	}
 
-	public void stop() throws Exception {
-		api.stop(0);
-		signalling.stop();
-	}
-
 	static String jid(String user) {
 		return user + "$pc@" + DOMAIN;
 	}
@@ -142,7 +137,7 @@ public class WcpStubServer {
 		return new JSONObject().put("code", code).put("message", message);
 	}
 
-	static Map<String, String> form(HttpExchange exchange) throws IOException {
+	private static Map<String, String> form(HttpExchange exchange) throws IOException {
 		Map<String, String> form = new HashMap<>();
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		for (String pair : body.split("&")) {
@@ -154,7 +149,7 @@ public class WcpStubServer {
 	}
 
 	/** Sends {"wcpdc": wcpdc}, or no body when wcpdc is null. */
-	static void reply(HttpExchange exchange, int status, JSONObject wcpdc) throws IOException {
+	private static void reply(HttpExchange exchange, int status, JSONObject wcpdc) throws IOException {
 		byte[] body = wcpdc == null ? new byte[0] : new JSONObject().put("wcpdc", wcpdc).toString().getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json");
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
