@@ -127,8 +127,8 @@ public class CallManager {
 	            int httpStatus = connection.getResponseCode();
 	            System.out.println(httpStatus);
 	            ByteArrayOutputStream baos = null;
-	            // The body is read only on HTTP 200; any other status gives no resultCall and
-	            // leaves callState unchanged.
+	            // The body is read only on HTTP 200; any other status is reported as a failed call
+	            // and sets callState back to NONE.
 	            if (HttpURLConnection.HTTP_OK == httpStatus) {
 	                try {
 	                    InputStream is = connection.getInputStream();
@@ -150,15 +150,15 @@ public class CallManager {
 	                    
 	                    if ("0000".equals(response.getCode()))
 		                    callManagerListener.resultCall("WCPApi", roomId, "success : " + response.getMessage());
-	                    else
+	                    else {
+	                    	callState = CallState.NONE;
 		                    callManagerListener.resultCall("WCPApi", "", "fail : " + response.getMessage());
+	                    }
 	                } catch (Exception e) {
 	                    e.printStackTrace();
 	                	
 	                	// set call status
 	                    callManagerListener.resultCall("WCPApi", "", "fail : HTTP Error : " + httpStatus);
-	                    // Only a failure while reading or parsing the body resets the state to
-	                    // NONE.
 	                    callState = CallState.NONE;
 	                } finally {
 	                    if (baos != null) {
@@ -166,10 +166,16 @@ public class CallManager {
 	                        baos = null;
 	                    }
 	                }
+	            } else {
+	            	callState = CallState.NONE;
+	                callManagerListener.resultCall("WCPApi", "", "fail : HTTP Error : " + httpStatus);
 	            }
 	        } catch (Exception e) {
 	        	e.printStackTrace();
 	            logger.error(e.getMessage());
+	            // A request that could not be sent or answered fails the call too.
+	            callState = CallState.NONE;
+	            callManagerListener.resultCall("WCPApi", "", "fail : " + e.getMessage());
 	        }	        
 	        // Runs after both a completed request and a caught exception.
 	        connection.disconnect();

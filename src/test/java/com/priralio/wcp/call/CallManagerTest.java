@@ -73,11 +73,27 @@ public class CallManagerTest {
 		fay.events.waitFor("resultCall ring");
 	}
 
+	/**
+	 * A refused call, an HTTP error and an unreachable server are each reported, and each lets the
+	 * next call go out.
+	 */
 	@Test
-	public void callToAnUnknownCalleeFails() throws Exception {
+	public void failedCallsAreReportedAndTheNextCallGoesOut() throws Exception {
 		Side gus = join("gus");
 		gus.call.call(new String[] { "nobody" });
 		gus.events.waitFor("resultCall WCPApi  fail : unknown callee: nobody");
+		String prefix = ConnectionManager.SERVER_URLPREFIX;
+		try {
+			ConnectionManager.SERVER_URLPREFIX = prefix + "missing/";
+			gus.call.call(new String[] { "nobody" });
+			gus.events.waitFor("resultCall WCPApi  fail : HTTP Error : 404");
+			ConnectionManager.SERVER_URLPREFIX = "https://127.0.0.1:1/dc/";
+			gus.call.call(new String[] { "nobody" });
+			gus.events.waitFor("resultCall WCPApi  fail : Connection refused");
+		} finally {
+			ConnectionManager.SERVER_URLPREFIX = prefix;
+		}
+		assertEquals(CallState.NONE, gus.call.getCallState());
 	}
 
 	@Test
