@@ -5,4 +5,7 @@
 package org.webrtc;
 
 public class AudioSource {
+	/** Holds no native audio, so there is nothing to free. */
+	public void dispose() {
+	}
 }

@@ -33,6 +33,7 @@ public class PeerConnectionClient {
     private PeerConnectionFactory factory = null;
     private PeerConnectionEvents peerConnectionEvents;
     private PeerConnection peerConnection = null;
+    private AudioSource audioSource = null;
     private PeerConnectionFactory.Options options = null;
 
     private final PCObserver pcObserver = new PCObserver();
@@ -93,6 +94,10 @@ public class PeerConnectionClient {
                 }
 
                 logger.info("Closing audio source");
+                if(audioSource != null){
+                    audioSource.dispose();
+                    audioSource = null;
+                }
 
                 logger.info("Closing peer connection factory.");
                 if(factory != null){
@@ -108,19 +113,24 @@ public class PeerConnectionClient {
     }
 
     /**
-     * Runs on the caller's thread. The list is cleared even when no events object is set, so a
-     * second call sends nothing.
+     * Queued on the executor, which also adds to the list. The list is cleared even when no events
+     * object is set, so a second call sends nothing.
      */
     public void drainLocalCandidates() {
-        if (queuedLocalCandidates != null) {
-            for (IceCandidate candidate : queuedLocalCandidates) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (queuedLocalCandidates != null) {
+                    for (IceCandidate candidate : queuedLocalCandidates) {
 
-                if(peerConnectionEvents != null){
-                    peerConnectionEvents.onDrainLocalCandidates(candidate);
+                        if(peerConnectionEvents != null){
+                            peerConnectionEvents.onDrainLocalCandidates(candidate);
+                        }
+                    }
+                    queuedLocalCandidates = null;
                 }
             }
-            queuedLocalCandidates = null;
-        }
+        });
     }
 
     /**
@@ -193,16 +203,21 @@ public class PeerConnectionClient {
 
 
     /**
-     * Applies buffered candidates in arrival order. Nulling the list makes addRemoteIceCandidate
-     * apply later candidates directly.
+     * Applies buffered candidates in arrival order, on the executor like addRemoteIceCandidate.
+     * Nulling the list makes addRemoteIceCandidate apply later candidates directly.
      */
     public void drainRemoteCandidates() {
-        if (queuedRemoteCandidates != null) {
-            for (IceCandidate candidate : queuedRemoteCandidates) {
-                peerConnection.addIceCandidate(candidate);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (queuedRemoteCandidates != null) {
+                    for (IceCandidate candidate : queuedRemoteCandidates) {
+                        peerConnection.addIceCandidate(candidate);
+                    }
+                    queuedRemoteCandidates = null;
+                }
             }
-            queuedRemoteCandidates = null;
-        }
+        });
     }
 
 
@@ -215,21 +230,21 @@ public class PeerConnectionClient {
     }
 
     /**
-     * The field resets happen at once on the caller's thread. Building the factory is deferred to
-     * the executor.
+     * The field resets and building the factory are queued on the executor, so a close queued
+     * earlier still disposes the old factory and reports to the old events object.
      */
-    public void createPeerConnectionFactory(PeerConnectionEvents events){
-
-        factory = null;
-        peerConnectionEvents = events;
-        queuedRemoteCandidates = null;
-        queuedLocalCandidates = null;
-        localSdp = null;
+    public void createPeerConnectionFactory(final PeerConnectionEvents events){
 
         executor.execute(new Runnable(){
             @Override
             public void run()
             {
+                factory = null;
+                peerConnectionEvents = events;
+                queuedRemoteCandidates = null;
+                queuedLocalCandidates = null;
+                localSdp = null;
+
                 factory = new PeerConnectionFactory(options);
                 logger.info("[PeerConnectionFactory] created");
             }
@@ -312,7 +327,7 @@ public class PeerConnectionClient {
         // createOffer or createAnswer sets this flag later.
         isInitiator = false;
 
-        AudioSource audioSource = factory.createAudioSource(audioConstraints);
+        audioSource = factory.createAudioSource(audioConstraints);
         AudioTrack localAudioTrack = factory.createAudioTrack("dki_audio_label", audioSource);
 
         MediaStream mediaStream = factory.createLocalMediaStream("dki_stream_label");
