@@ -3,6 +3,7 @@ package com.priralio.wcp.call;
 import com.priralio.wcp.common.util.CustomHttpUrlConnection;
 import com.priralio.wcp.common.util.CustomHttpsUrlConnection;
 import com.priralio.wcp.common.util.CustomUrlConnection;
+import com.priralio.wcp.common.util.DaemonThreadFactory;
 import com.priralio.wcp.connection.ConnectionManager;
 import com.priralio.wcp.connection.XmppWebSocketClient;
 import com.priralio.wcp.message.WebSocketRequestMessageFactory;
@@ -236,7 +237,7 @@ public class CallManager {
 			if (executor == null) {
 				// One worker thread sends call requests one at a time in submission order; it is
 				// created on first use and then reused.
-				executor = Executors.newFixedThreadPool(1);
+				executor = Executors.newFixedThreadPool(1, new DaemonThreadFactory());
 			}            
 			executor.execute(new CallingRunnable(serverURL, paramsURL));			
 		}

@@ -1,5 +1,7 @@
 package com.priralio.wcp.call;
 
+import com.priralio.wcp.common.util.DaemonThreadFactory;
+
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -60,7 +62,7 @@ public class PeerConnectionClient {
     private boolean isInitiator;
 
     public PeerConnectionClient() {
-        executor = Executors.newSingleThreadScheduledExecutor();
+        executor = Executors.newSingleThreadScheduledExecutor(new DaemonThreadFactory());
     }
 
     /**

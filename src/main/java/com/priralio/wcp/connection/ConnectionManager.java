@@ -5,6 +5,7 @@ import com.priralio.wcp.common.policy.AppPolicy;
 import com.priralio.wcp.common.util.CustomHttpUrlConnection;
 import com.priralio.wcp.common.util.CustomHttpsUrlConnection;
 import com.priralio.wcp.common.util.CustomUrlConnection;
+import com.priralio.wcp.common.util.DaemonThreadFactory;
 import com.priralio.wcp.parser.APITokenRtnVO;
 import com.priralio.wcp.parser.JSONParser;
 
@@ -93,7 +94,7 @@ public class ConnectionManager {
 			// One worker thread runs the queued tasks in submission order. LoginRunnable therefore
 			// sets up connection before LoginCallable uses it, and WebSocketRunnable runs only
 			// after both.
-			executor = Executors.newFixedThreadPool(1);
+			executor = Executors.newFixedThreadPool(1, new DaemonThreadFactory());
 		}
 		this.userId = loginId;
 		this.password = loginPassword;
@@ -170,7 +171,8 @@ public class ConnectionManager {
 
 			// Must run after webSocketClient is assigned and before connect, because the factory
 			// is set on the current client.
-			webSocketClient.setWebSocketFactory(new DefaultSSLWebSocketClientFactory(sc));
+			// The factory's own executor gets daemon threads too, as it is never shut down either.
+			webSocketClient.setWebSocketFactory(new DefaultSSLWebSocketClientFactory(sc, Executors.newSingleThreadScheduledExecutor(new DaemonThreadFactory())));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
