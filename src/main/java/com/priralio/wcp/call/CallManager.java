@@ -19,6 +19,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -43,7 +45,7 @@ public class CallManager {
 	// reference of WebSocketClient
 	private XmppWebSocketClient webSocketClient = null;
 	
-	private CallState callState;
+	private volatile CallState callState;
 	
 	// for call request thread
 	private ExecutorService executor;
@@ -228,10 +230,10 @@ public class CallManager {
             final String strCallees = strBuilderCallees.toString();
             
             final String serverURL = ConnectionManager.SERVER_URLPREFIX + "dc/lcs/room/calling";			            
-            String paramsURL = 	"roomid=" + roomId + 
-					            "&owner=" + webSocketClient.getConnectionManager().getUserId() + 
-					            "&roomname=" + roomId +
-					            "&callees=" + strCallees;
+            String paramsURL = 	"roomid=" + URLEncoder.encode(roomId, StandardCharsets.UTF_8) + 
+					            "&owner=" + URLEncoder.encode(webSocketClient.getConnectionManager().getUserId(), StandardCharsets.UTF_8) + 
+					            "&roomname=" + URLEncoder.encode(roomId, StandardCharsets.UTF_8) +
+					            "&callees=" + URLEncoder.encode(strCallees, StandardCharsets.UTF_8);
             
             // send the call request on a worker thread
 			if (executor == null) {
