@@ -143,8 +143,8 @@ public class CallManager {
 	                        baos.write(byteBuffer, 0, nLength);
 	                    }
 	                    byteData = baos.toByteArray();
-	                    // Decoded with the platform default charset.
-	                    String loginString = new String(byteData);
+	                    // Decoded as UTF-8, like the request.
+	                    String loginString = new String(byteData, "UTF-8");
 	                    
 	                    // parsing json
 	                    logger.info("Call connection result message\r\n" + loginString);

@@ -259,9 +259,8 @@ public class ConnectionManager {
 						}
 						byteData = baos.toByteArray();
 
-						// Decoded with the platform default charset, not the UTF-8 used for the
-						// request.
-						return new String(byteData);
+						// Decoded as UTF-8, the charset used for the request.
+						return new String(byteData, "UTF-8");
 					} catch(Exception e) {
 						e.printStackTrace();
 					} finally {
@@ -273,6 +272,8 @@ public class ConnectionManager {
 							}
 							baos = null;
 						}
+						// The return above skips the disconnect below.
+						connection.disconnect();
 					}
 
 				}
@@ -351,6 +352,9 @@ public class ConnectionManager {
 			} catch (URISyntaxException e) {
 				logger.error(e.getMessage());
 				loginState = LoginState.ERROR;
+				// There is no socket to open, so the login ends here as failed.
+				dispatchMessage(12, e.getMessage());
+				return;
 			}
 
 			// Any live socket is closed before its reference is replaced.

@@ -74,16 +74,18 @@ public class XmppWebSocketClient extends WebSocketClient implements ResponseMess
     @Override
     public void onClose(int code, String reason, boolean remote) {
 
-        // These steps share one try block, so a failure in any of them skips the ones after it.
+        // These steps share one try block, so a failure in any of them skips the ones after it;
+        // the ping timer is stopped in any case.
         logger.info("[OnClose] " + reason);
 
         try {
             connectionManager.dispatchMessage(6,"Web Socket is closed");
             connectionManager.getConnectionManagerListener().resultLogout(true,"Success",1000000);
             connectionManager.closeWebSocket();
-            stopPingTimer();
         } catch(Exception e) {
             logger.error("[onClose] " + e.getMessage());
+        } finally {
+            stopPingTimer();
         }
     }
 
