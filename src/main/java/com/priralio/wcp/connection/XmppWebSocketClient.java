@@ -81,7 +81,9 @@ public class XmppWebSocketClient extends WebSocketClient implements ResponseMess
         try {
             connectionManager.dispatchMessage(6,"Web Socket is closed");
             connectionManager.getConnectionManagerListener().resultLogout(true,"Success",1000000);
-            connectionManager.closeWebSocket();
+            // After a new login the manager holds a newer client, which stays open.
+            if (connectionManager.getWebSocketClient() == this)
+                connectionManager.closeWebSocket();
         } catch(Exception e) {
             logger.error("[onClose] " + e.getMessage());
         } finally {

@@ -17,8 +17,14 @@ public class ConnectionManagerTest {
 		ConnectionManager ann = StandInServer.login("ann", events);
 		assertTrue(ann.isConnected());
 		assertEquals("ann$pc", ann.getXmppUserId());
+		// A second login replaces the session; the old socket's close leaves the new one open.
+		EventLog again = new EventLog("ann");
+		ann.addConnectionManagerListener(again);
+		ann.login("ann", "secret");
+		again.waitFor("resultLogin true");
+		again.waitFor("resultLogout");
+		assertTrue(ann.isConnected());
 		ann.logout();
-		events.waitFor("resultLogout");
 	}
 
 	@Test
