@@ -241,7 +241,6 @@ public class PeerConnectionClient {
             @Override
             public void run()
             {
-                factory = null;
                 peerConnectionEvents = events;
                 queuedRemoteCandidates = null;
                 queuedLocalCandidates = null;
