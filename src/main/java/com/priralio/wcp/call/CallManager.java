@@ -4,6 +4,7 @@ import com.priralio.wcp.common.util.CustomHttpUrlConnection;
 import com.priralio.wcp.common.util.CustomHttpsUrlConnection;
 import com.priralio.wcp.common.util.CustomUrlConnection;
 import com.priralio.wcp.common.util.DaemonThreadFactory;
+import com.priralio.wcp.common.util.WCPHandlerMessage;
 import com.priralio.wcp.connection.ConnectionManager;
 import com.priralio.wcp.connection.XmppWebSocketClient;
 import com.priralio.wcp.message.WebSocketRequestMessageFactory;
@@ -212,7 +213,7 @@ public class CallManager {
         } else 	if (callState == CallState.RINGING) {
         } else 	if (callState == CallState.ACCEPT) {
         } else {
-        	dispatchMessage(10, "XXX");
+        	dispatchMessage(WCPHandlerMessage.CALL_START, "XXX");
         	
         	// State moves to START before the request is queued, so a second call() made while the
         	// request is in flight is ignored.
@@ -267,7 +268,7 @@ public class CallManager {
 	public void accept() {
         if (!webSocketClient.getConnectionManager().isAuthenticated()) return;
         
-		webSocketClient.send(WebSocketRequestMessageFactory.createRequestMessage(sessionInitiate, 17).createMessage());
+		webSocketClient.send(WebSocketRequestMessageFactory.createRequestMessage(sessionInitiate, WCPHandlerMessage.CALL_ACCEPT).createMessage());
 		// Requires a sessionInitiate set via setSessionInitiate.
 		callState = CallState.ACCEPT;
 	}
@@ -275,7 +276,7 @@ public class CallManager {
 	public void reject() {
         if (!webSocketClient.getConnectionManager().isAuthenticated()) return;
 
-		webSocketClient.send(WebSocketRequestMessageFactory.createRequestMessage(sessionInitiate, 18).createMessage());
+		webSocketClient.send(WebSocketRequestMessageFactory.createRequestMessage(sessionInitiate, WCPHandlerMessage.CALL_REJECT).createMessage());
 		callState = CallState.REJECT;
 		
         // initCallManager sets the state back to NONE right away, so REJECT lasts only while the
@@ -294,7 +295,7 @@ public class CallManager {
 		// only logs. After the rebuild the state reads NONE, not HANGUP.
 		if (peerConnectionClient != null && webSocketClient.getConnectionManager().isAuthenticated()) {
 			if (sessionInitiate != null) {
-				webSocketClient.send(WebSocketRequestMessageFactory.createRequestMessage(sessionInitiate, 19).createMessage());
+				webSocketClient.send(WebSocketRequestMessageFactory.createRequestMessage(sessionInitiate, WCPHandlerMessage.CALL_HANGUP).createMessage());
 				callState = CallState.HANGUP;
 				
 		        if (peerConnectionClient != null) {

@@ -1,5 +1,6 @@
 package com.priralio.wcp.call;
 
+import com.priralio.wcp.common.util.WCPHandlerMessage;
 import com.priralio.wcp.message.WebSocketRequestMessageFactory;
 
 import org.slf4j.Logger;
@@ -32,11 +33,12 @@ public class PeerConnectionEvents {
     public void onLocalDescription(SessionDescription sdp){
         final String description = sdp.description;
 
-        // Stored before the message is built, so message 504 carries this description.
+        // Stored before the message is built, so the LOCAL_DESCRIPTION_SDP_COMPLETE message carries
+        // this description.
         callManager.sessionDescriptionProtocol.setDescription(description);
 
         callManager.getWebSocketClient().send(
-                WebSocketRequestMessageFactory.createRequestMessage(callManager.sessionDescriptionProtocol, 504).createMessage());
+                WebSocketRequestMessageFactory.createRequestMessage(callManager.sessionDescriptionProtocol, WCPHandlerMessage.LOCAL_DESCRIPTION_SDP_COMPLETE).createMessage());
     }
 
     /**
@@ -65,7 +67,7 @@ public class PeerConnectionEvents {
     public void onIceGatheringChange(PeerConnection.IceGatheringState newState){
         // The state is stored before dispatch, so handlers see the new value on callManager.
         callManager.iceGatheringState = newState;
-        callManager.dispatchMessage(33, newState.name());
+        callManager.dispatchMessage(WCPHandlerMessage.ON_ICEGATHERING_CHANGE, newState.name());
     }
 
     /**
@@ -90,7 +92,7 @@ public class PeerConnectionEvents {
         callManager.candidate.setIceCandidate(candidate);
 
         callManager.getWebSocketClient().send(
-                WebSocketRequestMessageFactory.createRequestMessage(callManager.candidate, 505).createMessage());
+                WebSocketRequestMessageFactory.createRequestMessage(callManager.candidate, WCPHandlerMessage.ON_ICECANDIDATE).createMessage());
     }
 
     /**
@@ -142,7 +144,7 @@ public class PeerConnectionEvents {
     public void onSignalingChange(PeerConnection.SignalingState newState){
 
         callManager.signalingState = newState;
-        callManager.dispatchMessage(32, newState.name());
+        callManager.dispatchMessage(WCPHandlerMessage.ON_SIGNALING_CHANGE, newState.name());
     }
 
     public void onAddStream(final MediaStream stream){
@@ -159,7 +161,7 @@ public class PeerConnectionEvents {
     public void onIceConnectionChange(PeerConnection.IceConnectionState newState){
 
         callManager.iceConnectionState = newState;
-        callManager.dispatchMessage(31, newState.name());
+        callManager.dispatchMessage(WCPHandlerMessage.ON_ICECONNECTION_CHANGE, newState.name());
 
         // CONNECTED, FAILED, DISCONNECTED and CLOSED all report through resultCall under the same
         // "IceConnected" label. The other states are only stored and dispatched.

@@ -6,6 +6,7 @@ import com.priralio.wcp.common.util.CustomHttpUrlConnection;
 import com.priralio.wcp.common.util.CustomHttpsUrlConnection;
 import com.priralio.wcp.common.util.CustomUrlConnection;
 import com.priralio.wcp.common.util.DaemonThreadFactory;
+import com.priralio.wcp.common.util.WCPHandlerMessage;
 import com.priralio.wcp.parser.APITokenRtnVO;
 import com.priralio.wcp.parser.JSONParser;
 
@@ -120,7 +121,7 @@ public class ConnectionManager {
 			// returns.
 			executor.execute(new WebSocketRunnable(responseObject));
 		} else {
-            dispatchMessage(12, "Login result is null");
+            dispatchMessage(WCPHandlerMessage.LOGIN_ERROR, "Login result is null");
         }
 
 		logger.info("Login completed");
@@ -341,7 +342,7 @@ public class ConnectionManager {
 			iceServers.add(new PeerConnection.IceServer("stun:" + config.getResultStunServerIP() + ":" + config.getResultStunServerPort(), "", ""));
 
 			// The port is fixed at 8443 whatever the token response contains.
-			String strServiceUrl = AppPolicy.URI_WEBSOCKET_PROTOCOL + config.getResultXmppServerIP() + ":" + "8443" + "/ws-bind/server";
+			String strServiceUrl = AppPolicy.URI_WEBSOCKET_PROTOCOL + config.getResultXmppServerIP() + ":" + "8443" + AppPolicy.URI_WEBSOCKET_SERVER_PATH;
 
 			logger.info("WebSocket Service URL: " + strServiceUrl);
 
@@ -353,7 +354,7 @@ public class ConnectionManager {
 				logger.error(e.getMessage());
 				loginState = LoginState.ERROR;
 				// There is no socket to open, so the login ends here as failed.
-				dispatchMessage(12, e.getMessage());
+				dispatchMessage(WCPHandlerMessage.LOGIN_ERROR, e.getMessage());
 				return;
 			}
 

@@ -1,6 +1,9 @@
 package com.priralio.wcp.connection;
 
 import com.priralio.wcp.call.CallManager;
+import com.priralio.wcp.common.policy.AppPolicy;
+import com.priralio.wcp.common.util.ResultConstant;
+import com.priralio.wcp.common.util.WCPHandlerMessage;
 import com.priralio.wcp.message.WebSocketRequestMessageFactory;
 import com.priralio.wcp.message.WebSocketResponseMessage;
 import com.priralio.wcp.message.WebSocketResponseMessageFactory;
@@ -44,7 +47,7 @@ public class XmppWebSocketClient extends WebSocketClient implements ResponseMess
             logger.info("[OnOpen] " + handshakedata.getHttpStatusMessage());
 
             // Sent as soon as the handshake completes. Any failure here is only logged.
-            send(WebSocketRequestMessageFactory.createRequestMessage(config, 0).createMessage());
+            send(WebSocketRequestMessageFactory.createRequestMessage(config, WCPHandlerMessage.CONNECT).createMessage());
         } catch(Throwable e) {
             logger.error("[OnOpen] " + e.getMessage());
         }
@@ -79,8 +82,8 @@ public class XmppWebSocketClient extends WebSocketClient implements ResponseMess
         logger.info("[OnClose] " + reason);
 
         try {
-            connectionManager.dispatchMessage(6,"Web Socket is closed");
-            connectionManager.getConnectionManagerListener().resultLogout(true,"Success",1000000);
+            connectionManager.dispatchMessage(WCPHandlerMessage.WEBSOCKET_ON_CLOSE, "Web Socket is closed");
+            connectionManager.getConnectionManagerListener().resultLogout(true,"Success",ResultConstant.ERRCODE_RESULT_OK);
             // After a new login the manager holds a newer client, which stays open.
             if (connectionManager.getWebSocketClient() == this)
                 connectionManager.closeWebSocket();
@@ -130,13 +133,13 @@ public class XmppWebSocketClient extends WebSocketClient implements ResponseMess
         pingTimerTask = new TimerTask() {
             @Override
             public void run() {
-                send(WebSocketRequestMessageFactory.createRequestMessage(config, 8).createMessage());
+                send(WebSocketRequestMessageFactory.createRequestMessage(config, WCPHandlerMessage.START_PING).createMessage());
             }
         };
 
-        // First send after 1000 ms, then every 2 * 60 * 1000 = 120000 ms, on the timer's own
+        // First send after 1000 ms, then every PING_TIMER_INTERVAL ms, on the timer's own
         // thread.
-        pingTimer.schedule(pingTimerTask, 1000, 2 * 60 * 1000);
+        pingTimer.schedule(pingTimerTask, 1000, AppPolicy.PING_TIMER_INTERVAL);
     }
 
     /**
@@ -160,7 +163,7 @@ public class XmppWebSocketClient extends WebSocketClient implements ResponseMess
     /**
      * Only sends the request; teardown happens when the server closes the socket and onClose runs.
      */
-    protected void logout() { send(WebSocketRequestMessageFactory.createRequestMessage(config, 2).createMessage()); }
+    protected void logout() { send(WebSocketRequestMessageFactory.createRequestMessage(config, WCPHandlerMessage.LOGOUT).createMessage()); }
 
     public ConnectionManager getConnectionManager() {
         return connectionManager;

@@ -1,5 +1,6 @@
 package com.priralio.wcp.message;
 
+import com.priralio.wcp.common.util.WCPHandlerMessage;
 import com.priralio.wcp.connection.ResponseMessageHandler;
 import com.priralio.wcp.connection.XmppWebSocketClient;
 
@@ -21,14 +22,14 @@ public class CallAcceptResponseMessage extends WebSocketResponseMessage
 	}
 
 	/**
-	 * Passes the raw packet, unparsed, to the connection manager under code 23. The cast assumes
-	 * the handler is an XmppWebSocketClient.
+	 * Passes the raw packet, unparsed, to the connection manager as RECEIVE_CALL_ACCEPT. The cast
+	 * assumes the handler is an XmppWebSocketClient.
 	 */
 	@Override
 	public void process(ResponseMessageHandler handler)
 	{
 		XmppWebSocketClient webSocketClient = (XmppWebSocketClient) handler;
-		webSocketClient.getConnectionManager().dispatchMessage(23, message);
+		webSocketClient.getConnectionManager().dispatchMessage(WCPHandlerMessage.RECEIVE_CALL_ACCEPT, message);
 
 		logger.info("\t>>> CallAcceptResponse processing ended");
 	}

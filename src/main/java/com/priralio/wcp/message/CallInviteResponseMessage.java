@@ -1,6 +1,7 @@
 package com.priralio.wcp.message;
 
 import com.priralio.wcp.call.CallManager;
+import com.priralio.wcp.common.util.WCPHandlerMessage;
 import com.priralio.wcp.connection.ResponseMessageHandler;
 import com.priralio.wcp.connection.XmppWebSocketClient;
 import com.priralio.wcp.parser.SessionInitiate;
@@ -32,16 +33,16 @@ public class CallInviteResponseMessage extends WebSocketResponseMessage
 		SessionInitiate sessionInitiate = XMLParser.parseSessionInitiateMessage(message);
 
 		webSocketClient.getCallManager().setSessionInitiate(sessionInitiate);
-		// The message built from factory code 15 is sent and the state moves to INVITE whether or
-		// not the callee is busy.
-		String callInviteAck = WebSocketRequestMessageFactory.createRequestMessage(sessionInitiate, 15).createMessage();
+		// The CALL_INVITE_ACK message is sent and the state moves to INVITE whether or not the
+		// callee is busy.
+		String callInviteAck = WebSocketRequestMessageFactory.createRequestMessage(sessionInitiate, WCPHandlerMessage.CALL_INVITE_ACK).createMessage();
 		webSocketClient.send(callInviteAck);
 		webSocketClient.getCallManager().setCallState(CallManager.CallState.INVITE);
 
 		// Busy check
 		if (!sessionInitiate.isBusy())
 		{
-			String callRing = WebSocketRequestMessageFactory.createRequestMessage(sessionInitiate, 16).createMessage();
+			String callRing = WebSocketRequestMessageFactory.createRequestMessage(sessionInitiate, WCPHandlerMessage.CALL_RINING).createMessage();
 			webSocketClient.send(callRing);
 			webSocketClient.getCallManager().setCallState(CallManager.CallState.RINGING);
 

@@ -1,5 +1,6 @@
 package com.priralio.wcp.message;
 
+import com.priralio.wcp.common.util.WCPHandlerMessage;
 import com.priralio.wcp.connection.ResponseMessageHandler;
 import com.priralio.wcp.connection.XmppWebSocketClient;
 
@@ -21,14 +22,14 @@ public class CallRingResponseMessage extends WebSocketResponseMessage
 	}
 
 	/**
-	 * Forwards the unparsed packet to the connection manager under code 22. The handler must be an
-	 * XmppWebSocketClient or the cast fails.
+	 * Forwards the unparsed packet to the connection manager as RECEIVE_CALL_RING. The handler must
+	 * be an XmppWebSocketClient or the cast fails.
 	 */
 	@Override
 	public void process(ResponseMessageHandler handler)
 	{
 		XmppWebSocketClient webSocketClient = (XmppWebSocketClient) handler;
-		webSocketClient.getConnectionManager().dispatchMessage(22, message);
+		webSocketClient.getConnectionManager().dispatchMessage(WCPHandlerMessage.RECEIVE_CALL_RING, message);
 
 		logger.info("\t>>> CallRingResponse processing ended");
 	}

@@ -1,5 +1,6 @@
 package com.priralio.wcp.message;
 
+import com.priralio.wcp.common.util.WCPHandlerMessage;
 import com.priralio.wcp.connection.ResponseMessageHandler;
 import com.priralio.wcp.connection.XmppWebSocketClient;
 
@@ -21,14 +22,14 @@ public class PingResponseMessage extends WebSocketResponseMessage
 	}
 
 	/**
-	 * The ping reply body is not passed on; the connection manager receives code 20 with a fixed
-	 * text instead.
+	 * The ping reply body is not passed on; the connection manager receives RECEIVE_PING with a
+	 * fixed text instead.
 	 */
 	@Override
 	public void process(ResponseMessageHandler handler)
 	{
 		XmppWebSocketClient websocketclient = (XmppWebSocketClient) handler;
-		websocketclient.getConnectionManager().dispatchMessage(20, "Ping response received");
+		websocketclient.getConnectionManager().dispatchMessage(WCPHandlerMessage.RECEIVE_PING, "Ping response received");
 
 		logger.info("\t>>> PingResponse processing ended");
 	}

@@ -1,5 +1,6 @@
 package com.priralio.wcp.message;
 
+import com.priralio.wcp.common.util.WCPHandlerMessage;
 import com.priralio.wcp.connection.ResponseMessageHandler;
 import com.priralio.wcp.connection.XmppWebSocketClient;
 
@@ -21,14 +22,14 @@ public class PresenceResponseMessage extends WebSocketResponseMessage
 	}
 
 	/**
-	 * Forwards the raw presence packet under code 41 without parsing it here. The handler must be
-	 * an XmppWebSocketClient.
+	 * Forwards the raw presence packet as HAS_PRESENCE_STANZA without parsing it here. The handler
+	 * must be an XmppWebSocketClient.
 	 */
 	@Override
 	public void process(ResponseMessageHandler handler)
 	{
 		XmppWebSocketClient webSocketClient = (XmppWebSocketClient) handler;
-		webSocketClient.getConnectionManager().dispatchMessage(41, message);
+		webSocketClient.getConnectionManager().dispatchMessage(WCPHandlerMessage.HAS_PRESENCE_STANZA, message);
 
 		logger.info("\t>>> PresenceResponse processing ended");
 	}

@@ -1,5 +1,6 @@
 package com.priralio.wcp.message;
 
+import com.priralio.wcp.common.util.WCPHandlerMessage;
 import com.priralio.wcp.connection.ResponseMessageHandler;
 import com.priralio.wcp.connection.XmppWebSocketClient;
 import com.priralio.wcp.parser.RoomEntering;
@@ -29,10 +30,10 @@ public class RoomEnteringResponseMessage extends WebSocketResponseMessage {
 		// object back from the call manager.
 		websocketclient.getCallManager().setRoomEntering(roomEntering);		
 		
-		// Code 501 is sent before 502, both built from the parsed room data.
-		websocketclient.send(WebSocketRequestMessageFactory.createRequestMessage(roomEntering, 501).createMessage());
+		// ROOM_ENTERING_ACK is sent before ROOM_ENTERING, both built from the parsed room data.
+		websocketclient.send(WebSocketRequestMessageFactory.createRequestMessage(roomEntering, WCPHandlerMessage.ROOM_ENTERING_ACK).createMessage());
 		
-		websocketclient.send(WebSocketRequestMessageFactory.createRequestMessage(roomEntering, 502).createMessage());
+		websocketclient.send(WebSocketRequestMessageFactory.createRequestMessage(roomEntering, WCPHandlerMessage.ROOM_ENTERING).createMessage());
 		
 		logger.info("\t>>> RoomEnteringResponse processing ended");
 		

@@ -1,5 +1,6 @@
 package com.priralio.wcp.message;
 
+import com.priralio.wcp.common.util.WCPHandlerMessage;
 import com.priralio.wcp.connection.ResponseMessageHandler;
 import com.priralio.wcp.connection.XmppWebSocketClient;
 import com.priralio.wcp.parser.RoomEntering;
@@ -24,8 +25,8 @@ public class RoomLeavingResponseMessage extends WebSocketResponseMessage {
 		// parsed from this leaving message.
 		RoomEntering roomEntering = websocketclient.getCallManager().getRoomEntering();
 		
-		// Code 503 builds a RoomLeavingRequestMessage.
-		websocketclient.send(WebSocketRequestMessageFactory.createRequestMessage(roomEntering, 503).createMessage());
+		// ROOM_LEAVING builds a RoomLeavingRequestMessage.
+		websocketclient.send(WebSocketRequestMessageFactory.createRequestMessage(roomEntering, WCPHandlerMessage.ROOM_LEAVING).createMessage());
 		
 		logger.info("\t>>> RoomLeavingResponse processing ended");
 		

@@ -1,5 +1,7 @@
 package com.priralio.wcp.message;
 
+import com.priralio.wcp.common.util.WCPHandlerMessage;
+
 public class WebSocketRequestMessageFactory {
 
 	/**
@@ -9,35 +11,35 @@ public class WebSocketRequestMessageFactory {
 	public static WebSocketRequestMessage createRequestMessage(Object source, int requestCode) {
 		
 		switch (requestCode) {
-		case 0:
+		case WCPHandlerMessage.CONNECT:
 			return new ConnectRequestMessage(source);
-		case 8:
+		case WCPHandlerMessage.START_PING:
 			return new PingRequestMessage(source);
-		case 501:
+		case WCPHandlerMessage.ROOM_ENTERING_ACK:
 			return new RoomEnteringAckRequestMessage(source);
-		case 502:
+		case WCPHandlerMessage.ROOM_ENTERING:
 			return new RoomEnteringRequestMessage(source);
-		case 15:
+		case WCPHandlerMessage.CALL_INVITE_ACK:
 			return new CallInviteAckRequestMessage(source);
-		case 16:
+		case WCPHandlerMessage.CALL_RINING:
 			return new RingingRequestMessage(source);
-		case 43:
+		case WCPHandlerMessage.PRESENCE_SETTING:
 			return new PresenceSettingRequestMessage(source);
-		case 17:
+		case WCPHandlerMessage.CALL_ACCEPT:
 			return new CallAcceptRequestMessage(source);
-		case 504:
+		case WCPHandlerMessage.LOCAL_DESCRIPTION_SDP_COMPLETE:
 			return new LocalDescriptionSdpCompleteRequestMessage(source);
-		case 42:
+		case WCPHandlerMessage.LOGIN_SUCCESS:
 			return new LoginSuccessRequestMessage(source);
-		case 505:
+		case WCPHandlerMessage.ON_ICECANDIDATE:
 			return new OnIceCandidateRequestMessage(source);
-		case 18:
+		case WCPHandlerMessage.CALL_REJECT:
 			return new CallRejectRequestMessage(source);
-		case 19:
+		case WCPHandlerMessage.CALL_HANGUP:
 			return new CallHangupRequestMessage(source);
-		case 2:
+		case WCPHandlerMessage.LOGOUT:
 			return new LogoutRequestMessage(source);
-		case 503:
+		case WCPHandlerMessage.ROOM_LEAVING:
 			return new RoomLeavingRequestMessage(source);
 		// Unknown codes return null, so calling createMessage() on the result throws
 		// NullPointerException.

@@ -3,6 +3,7 @@ package com.priralio.wcp.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.priralio.wcp.common.util.WCPHandlerMessage;
 import com.priralio.wcp.parser.Candidate;
 import com.priralio.wcp.parser.SessionDescriptionProtocol;
 import com.priralio.wcp.parser.SessionInitiate;
@@ -36,12 +37,13 @@ public class MessagesTest {
 		initiate.setTo("bob\"pc@d");
 		initiate.setId("id&'\"");
 		initiate.setSid("room&1");
-		for (int code : new int[] { 15, 16, 17, 18, 19 }) {
+		for (int code : new int[] { WCPHandlerMessage.CALL_INVITE_ACK, WCPHandlerMessage.CALL_RINING,
+				WCPHandlerMessage.CALL_ACCEPT, WCPHandlerMessage.CALL_REJECT, WCPHandlerMessage.CALL_HANGUP }) {
 			String stanza = WebSocketRequestMessageFactory.createRequestMessage(initiate, code).createMessage();
 			SessionInitiate parsed = XMLParser.parseSessionInitiateMessage(stanza);
 			assertEquals(stanza, initiate.getFrom(), parsed.getTo());
 			assertEquals(stanza, initiate.getTo(), parsed.getFrom());
-			if (code != 15)
+			if (code != WCPHandlerMessage.CALL_INVITE_ACK)
 				assertEquals(stanza, initiate.getSid(), parsed.getSid());
 		}
 
@@ -49,14 +51,14 @@ public class MessagesTest {
 		sdp.setFrom("m'1");
 		sdp.setTo("a&b");
 		sdp.setDescription("v=0\na=msid:x&y \"z\" <w>\n");
-		String sdpStanza = WebSocketRequestMessageFactory.createRequestMessage(sdp, 504).createMessage();
+		String sdpStanza = WebSocketRequestMessageFactory.createRequestMessage(sdp, WCPHandlerMessage.LOCAL_DESCRIPTION_SDP_COMPLETE).createMessage();
 		assertEquals(sdp.getDescription(), XMLParser.parseSDPMessage(sdpStanza).getSdp());
 		assertEquals("a&b", XMLParser.parseSDPMessage(sdpStanza).getFrom());
 
 		Candidate candidate = new Candidate();
 		candidate.setFrom("m'1");
 		candidate.setIceCandidate(new IceCandidate("a&'", 0, "candidate:1 \"x\" & y"));
-		Candidate parsed = XMLParser.parseCandidateResponse(WebSocketRequestMessageFactory.createRequestMessage(candidate, 505).createMessage());
+		Candidate parsed = XMLParser.parseCandidateResponse(WebSocketRequestMessageFactory.createRequestMessage(candidate, WCPHandlerMessage.ON_ICECANDIDATE).createMessage());
 		assertEquals("m'1", parsed.getTo());
 		assertEquals("a&'", parsed.getSdpMid());
 		assertEquals("candidate:1 \"x\" & y", parsed.getCandidate());
