@@ -145,12 +145,12 @@ public class CallManager {
 	                    }
 	                    byteData = baos.toByteArray();
 	                    // Decoded as UTF-8, like the request.
-	                    String loginString = new String(byteData, "UTF-8");
+	                    String responseString = new String(byteData, "UTF-8");
 	                    
 	                    // parsing json
-	                    logger.info("Call connection result message\r\n" + loginString);
+	                    logger.info("Call connection result message\r\n" + responseString);
 	                    
-	                    CallAPI response = JSONParser.parseCallAPI(loginString);
+	                    CallAPI response = JSONParser.parseCallAPI(responseString);
 	                    
 	                    if ("0000".equals(response.getCode()))
 		                    callManagerListener.resultCall("WCPApi", roomId, "success : " + response.getMessage());

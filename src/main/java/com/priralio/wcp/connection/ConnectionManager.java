@@ -105,9 +105,9 @@ public class ConnectionManager {
 		// Must be queued before the callable, which reads the connection field this task assigns.
 		executor.execute(new LoginRunnable(connectUrl));
 
-		Future<String> ientifyFuture = executor.submit(new LoginCallable(loginId, loginPassword));
+		Future<String> identifyFuture = executor.submit(new LoginCallable(loginId, loginPassword));
 
-		String identifiedResponse = ientifyFuture.get();
+		String identifiedResponse = identifyFuture.get();
 
 		logger.info("Login result message\r\n" + identifiedResponse);
 		

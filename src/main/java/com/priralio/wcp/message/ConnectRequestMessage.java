@@ -35,12 +35,12 @@ public class ConnectRequestMessage extends WebSocketRequestMessage
 				.append(" version='").append("1.0").append("'")
 				.append(" id='").append(config.getResultToken()).append("'/>");
 
-		String loginString = connect.toString();
+		String connectString = connect.toString();
 
 		// the message carries the token, so only the domain is logged
 		logger.info(new StringBuilder(">>> ConnectRequestMessage [").append(config.getResultXmppDomain()).append("]").toString());
 
-		return loginString;
+		return connectString;
 	}
 
 }

@@ -24,12 +24,12 @@ public class IqErrorResponseMessage extends WebSocketResponseMessage
 	@Override
 	public void process(ResponseMessageHandler handler)
 	{
-		XmppWebSocketClient websocketclient = (XmppWebSocketClient) handler;
+		XmppWebSocketClient webSocketClient = (XmppWebSocketClient) handler;
 
 		// get error code and type
 		String[] errorCodeArr = XMLParser.errorCode(message);
 		String errorCode = new StringBuilder("error code : ").append(errorCodeArr[0]).append(",").append(errorCodeArr[1]).toString();
-		websocketclient.getCallManager().getCallManagerListener().resultCall("errorCode", "OK", errorCode);
+		webSocketClient.getCallManager().getCallManagerListener().resultCall("errorCode", "OK", errorCode);
 
 		logger.info("\t>>> IqErrorResponseMessage processing ended");
 	}

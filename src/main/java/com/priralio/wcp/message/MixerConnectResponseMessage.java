@@ -25,11 +25,11 @@ public class MixerConnectResponseMessage extends WebSocketResponseMessage
 	public void process(ResponseMessageHandler handler)
 	{
 
-		XmppWebSocketClient websocketclient = (XmppWebSocketClient) handler;
+		XmppWebSocketClient webSocketClient = (XmppWebSocketClient) handler;
 
 		// Findout the mixer's connection information
-		String caleeId = XMLParser.mixerConnected(message);
-		websocketclient.getCallManager().getCallManagerListener().resultCall("mixerConnected", "OK", caleeId);
+		String action = XMLParser.mixerConnected(message);
+		webSocketClient.getCallManager().getCallManagerListener().resultCall("mixerConnected", "OK", action);
 
 		logger.info("\t>>> MixerConnectResponseMessage processing ended");
 	}

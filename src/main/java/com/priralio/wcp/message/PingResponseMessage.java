@@ -28,8 +28,8 @@ public class PingResponseMessage extends WebSocketResponseMessage
 	@Override
 	public void process(ResponseMessageHandler handler)
 	{
-		XmppWebSocketClient websocketclient = (XmppWebSocketClient) handler;
-		websocketclient.getConnectionManager().dispatchMessage(WCPHandlerMessage.RECEIVE_PING, "Ping response received");
+		XmppWebSocketClient webSocketClient = (XmppWebSocketClient) handler;
+		webSocketClient.getConnectionManager().dispatchMessage(WCPHandlerMessage.RECEIVE_PING, "Ping response received");
 
 		logger.info("\t>>> PingResponse processing ended");
 	}

@@ -25,18 +25,18 @@ public class PresenceUnavailableResponseMessage extends WebSocketResponseMessage
 	public void process(ResponseMessageHandler handler)
 	{
 
-		XmppWebSocketClient websocketclient = (XmppWebSocketClient) handler;
+		XmppWebSocketClient webSocketClient = (XmppWebSocketClient) handler;
 
 		// leaveRoom is always reported first, before the ids are compared.
-		String caleeId = XMLParser.presenceUnavailableFrom(message);
-		websocketclient.getCallManager().getCallManagerListener().resultCall("leaveRoom", websocketclient.getCallManager().getRoomId(), caleeId);
+		String calleeId = XMLParser.presenceUnavailableFrom(message);
+		webSocketClient.getCallManager().getCallManagerListener().resultCall("leaveRoom", webSocketClient.getCallManager().getRoomId(), calleeId);
 		String callerId = XMLParser.presenceUnavailableTo(message);
 		// Only when the packet's from and to ids match, ignoring case, is the call hung up and
 		// leaveCall reported. A null to id throws NullPointerException here.
-		if (callerId.equalsIgnoreCase(caleeId))
+		if (callerId.equalsIgnoreCase(calleeId))
 		{
-			websocketclient.getCallManager().hangup();
-			websocketclient.getCallManager().getCallManagerListener().resultCall("leaveCall", websocketclient.getCallManager().getRoomId(), callerId);
+			webSocketClient.getCallManager().hangup();
+			webSocketClient.getCallManager().getCallManagerListener().resultCall("leaveCall", webSocketClient.getCallManager().getRoomId(), callerId);
 		}
 		logger.info("\t>>> PresenceUnavailableResponseMessage processing ended");
 	}

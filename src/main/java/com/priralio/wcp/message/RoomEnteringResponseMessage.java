@@ -22,18 +22,18 @@ public class RoomEnteringResponseMessage extends WebSocketResponseMessage {
 		
 		// The handler must be an XmppWebSocketClient; any other ResponseMessageHandler fails here
 		// with a ClassCastException.
-		XmppWebSocketClient websocketclient = (XmppWebSocketClient) handler;
+		XmppWebSocketClient webSocketClient = (XmppWebSocketClient) handler;
 		
 		RoomEntering roomEntering = XMLParser.parseRoomEnteringMessage(message);
 		
 		// Stored before anything is sent, because RoomLeavingResponseMessage later reads this same
 		// object back from the call manager.
-		websocketclient.getCallManager().setRoomEntering(roomEntering);		
+		webSocketClient.getCallManager().setRoomEntering(roomEntering);		
 		
 		// ROOM_ENTERING_ACK is sent before ROOM_ENTERING, both built from the parsed room data.
-		websocketclient.send(WebSocketRequestMessageFactory.createRequestMessage(roomEntering, WCPHandlerMessage.ROOM_ENTERING_ACK).createMessage());
+		webSocketClient.send(WebSocketRequestMessageFactory.createRequestMessage(roomEntering, WCPHandlerMessage.ROOM_ENTERING_ACK).createMessage());
 		
-		websocketclient.send(WebSocketRequestMessageFactory.createRequestMessage(roomEntering, WCPHandlerMessage.ROOM_ENTERING).createMessage());
+		webSocketClient.send(WebSocketRequestMessageFactory.createRequestMessage(roomEntering, WCPHandlerMessage.ROOM_ENTERING).createMessage());
 		
 		logger.info("\t>>> RoomEnteringResponse processing ended");
 		

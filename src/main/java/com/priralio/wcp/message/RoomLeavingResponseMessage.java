@@ -19,14 +19,14 @@ public class RoomLeavingResponseMessage extends WebSocketResponseMessage {
 	@Override
 	public void process(ResponseMessageHandler handler) {
 		
-		XmppWebSocketClient websocketclient = (XmppWebSocketClient) handler;
+		XmppWebSocketClient webSocketClient = (XmppWebSocketClient) handler;
 		
 		// Reuses the room data stored when the room-entering response was handled; no room data is
 		// parsed from this leaving message.
-		RoomEntering roomEntering = websocketclient.getCallManager().getRoomEntering();
+		RoomEntering roomEntering = webSocketClient.getCallManager().getRoomEntering();
 		
 		// ROOM_LEAVING builds a RoomLeavingRequestMessage.
-		websocketclient.send(WebSocketRequestMessageFactory.createRequestMessage(roomEntering, WCPHandlerMessage.ROOM_LEAVING).createMessage());
+		webSocketClient.send(WebSocketRequestMessageFactory.createRequestMessage(roomEntering, WCPHandlerMessage.ROOM_LEAVING).createMessage());
 		
 		logger.info("\t>>> RoomLeavingResponse processing ended");
 		

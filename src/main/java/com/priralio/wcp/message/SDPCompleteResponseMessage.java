@@ -18,12 +18,12 @@ public class SDPCompleteResponseMessage extends WebSocketResponseMessage {
 	public void process(ResponseMessageHandler handler) {
 		
 		// Requires an XmppWebSocketClient handler, as the other responses do.
-		XmppWebSocketClient websocketclient = (XmppWebSocketClient) handler;
+		XmppWebSocketClient webSocketClient = (XmppWebSocketClient) handler;
 		
 		// Buffered remote candidates are drained before local ones.
-		websocketclient.getConnectionManager().getPeerConnectionClient().drainRemoteCandidates();
+		webSocketClient.getConnectionManager().getPeerConnectionClient().drainRemoteCandidates();
 		
-		websocketclient.getConnectionManager().getPeerConnectionClient().drainLocalCandidates();
+		webSocketClient.getConnectionManager().getPeerConnectionClient().drainLocalCandidates();
 		
 		logger.info("\t>>> SDPCompleteResponse processing ended");
 	}

@@ -20,21 +20,21 @@ public class SdpResponseMessage extends WebSocketResponseMessage {
 	@Override
 	public void process(ResponseMessageHandler handler) {
 		
-		XmppWebSocketClient websocketclient = (XmppWebSocketClient) handler;
+		XmppWebSocketClient webSocketClient = (XmppWebSocketClient) handler;
 		
 		// The SDP is stored on the call manager before it is applied to the peer connection.
 		SessionDescriptionProtocol sdp = XMLParser.parseSDPMessage(message);
 		
-		websocketclient.getCallManager().setSessionDescriptionProtocol(sdp);		
+		webSocketClient.getCallManager().setSessionDescriptionProtocol(sdp);		
 		
 		// Every incoming SDP is treated as an offer, so this side always answers.
 		SessionDescription remoteDescription = new SessionDescription(SessionDescription.Type.fromCanonicalForm("offer"), sdp.getSdp());
 		
 		// The remote offer must be set before createAnswer, since a WebRTC answer is generated
 		// against the current remote description.
-		websocketclient.getConnectionManager().getPeerConnectionClient().setRemoteDescription(remoteDescription);
+		webSocketClient.getConnectionManager().getPeerConnectionClient().setRemoteDescription(remoteDescription);
 		
-		websocketclient.getConnectionManager().getPeerConnectionClient().createAnswer();
+		webSocketClient.getConnectionManager().getPeerConnectionClient().createAnswer();
 		
 		logger.info("\t>>> SdpResponse processing ended");
 		

@@ -34,11 +34,11 @@ public class JSONParser {
 	
 	/**
 	 * API 요청에 대한 응답 데이터를 CallAPI VO 형태로 변환
-	 * @param loginMessage API 요청 응답 정보 String 형태
+	 * @param callMessage API 요청 응답 정보 String 형태
 	 * @return CallAPI API 요청 응답 정보 VO 형태
 	 */
-	public static CallAPI parseCallAPI(String loginMessage) {
-		JSONObject jsonObj = new JSONObject(loginMessage);
+	public static CallAPI parseCallAPI(String callMessage) {
+		JSONObject jsonObj = new JSONObject(callMessage);
 		JSONObject jsonWCP = jsonObj.getJSONObject(JSON_PARSER_ROOT);
 		Map<String, String> out = new HashMap<String, String>();
 		parseJSON(jsonWCP, out);

@@ -42,8 +42,8 @@ public class XMLParser {
 	                    } else if(parser.getName().equalsIgnoreCase("x")) {
 	                		String toOccupants = parser.getAttributeValue(null, "to-occupants");
 	                		roomEntering.setToOccupants(toOccupants);
-	                		String ocupantStatus = parser.getAttributeValue(null, "occupants");
-	                		roomEntering.setOccupantStatus(ocupantStatus);
+	                		String occupantStatus = parser.getAttributeValue(null, "occupants");
+	                		roomEntering.setOccupantStatus(occupantStatus);
 	                    }
 	                    break;
 					case XmlPullParser.END_TAG:
