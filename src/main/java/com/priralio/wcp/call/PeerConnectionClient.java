@@ -148,8 +148,7 @@ public class PeerConnectionClient {
                     logger.error("\t\t >>> Set remote-session-description is failed cause peer connection is null");
                     return;
                 }
-                String sdpDescription = sdp.description;
-                SessionDescription sdpRemote = new SessionDescription(sdp.type, sdpDescription);
+                SessionDescription sdpRemote = new SessionDescription(sdp.type, sdp.description);
                 peerConnection.setRemoteDescription(sdpObserver, sdpRemote);
             }
         });
@@ -473,9 +472,8 @@ public class PeerConnectionClient {
                 return;
             }
             logger.info("\t\t >>> onCreateSuccess type [" + sessionDescription.type + "]");
-            String sdpDescription = sessionDescription.description;
 
-            final SessionDescription sdp = new SessionDescription(sessionDescription.type, sdpDescription);
+            final SessionDescription sdp = new SessionDescription(sessionDescription.type, sessionDescription.description);
             // Assigned on the callback thread before the set task runs, so a second
             // onCreateSuccess already sees it and returns.
             localSdp = sdp;

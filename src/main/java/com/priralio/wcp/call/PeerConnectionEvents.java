@@ -31,11 +31,9 @@ public class PeerConnectionEvents {
      * Callback fired once local SDP is created and set.
      */
     public void onLocalDescription(SessionDescription sdp){
-        final String description = sdp.description;
-
         // Stored before the message is built, so the LOCAL_DESCRIPTION_SDP_COMPLETE message carries
         // this description.
-        callManager.sessionDescriptionProtocol.setDescription(description);
+        callManager.sessionDescriptionProtocol.setDescription(sdp.description);
 
         callManager.getWebSocketClient().send(
                 WebSocketRequestMessageFactory.createRequestMessage(callManager.sessionDescriptionProtocol, WCPHandlerMessage.LOCAL_DESCRIPTION_SDP_COMPLETE).createMessage());

@@ -34,9 +34,9 @@ public class CandidateResponseMessage extends WebSocketResponseMessage
 		// conversion fails.
 		webSocketClient.getCallManager().setCandidate(candidate);
 		String sdpMid = candidate.getSdpMid();
-		// Integer.valueOf throws NumberFormatException when the index is null or not a number; "0"
+		// Integer.parseInt throws NumberFormatException when the index is null or not a number; "0"
 		// gives 0.
-		int sdpMLineIndex = Integer.valueOf(candidate.getSdpMLineIndex());
+		int sdpMLineIndex = Integer.parseInt(candidate.getSdpMLineIndex());
 		IceCandidate iceCandidate = new IceCandidate(sdpMid, sdpMLineIndex, candidate.getCandidate());
 		webSocketClient.getConnectionManager().getPeerConnectionClient().addRemoteIceCandidate(iceCandidate);
 		logger.info("\t>>> CandidateResponse processing ended");

@@ -42,22 +42,19 @@ public class APITokenRtnVO implements Serializable {
 		
 		String strAPIToken = raw.get("token");
 		if(null!=strAPIToken) {
-			String strAPITokenDecode = Util.toBase64Dec(strAPIToken);
-			resultToken = strAPITokenDecode;
+			resultToken = Util.toBase64Dec(strAPIToken);
 		}
 
 		String strAPIUserName = raw.get("username");
 		if(null!=strAPIUserName) {
 			// Keeps the part after the first ':', e.g. "turn:abc" gives "abc" and "a:b:c" gives
 			// "b". A value with no ':' makes index [1] throw ArrayIndexOutOfBoundsException.
-			String strUserID = strAPIUserName.split("[:]")[1].toString();
-			resultUserID = strUserID;
+			resultUserID = strAPIUserName.split("[:]")[1];
 		}
 		
 		String strPassword = raw.get("password");
 		if(null!=strPassword) {
-			String strPasswordDec = Util.toBase64Dec(strPassword);
-			resultUserPassword = strPasswordDec;
+			resultUserPassword = Util.toBase64Dec(strPassword);
 		}
 		
 		String strAPIStun = raw.get(ResultConstant.JSON_RTN_API_STUN);
@@ -66,19 +63,15 @@ public class APITokenRtnVO implements Serializable {
 			// IP "h" and port "3478". Without a ':' the [1] lookup throws, and extra colons leave
 			// anything after the second piece out. The port stays an unchecked string.
 			String strAPIStunDecode = Util.toBase64Dec(strAPIStun);
-			String strStunServerIP = strAPIStunDecode.split("[:]")[0].toString();
-			resultStunServerIP = strStunServerIP;
-			String strStunServerPort = strAPIStunDecode.split("[:]")[1].toString();
-			resultStunServerPort = strStunServerPort;
+			resultStunServerIP = strAPIStunDecode.split("[:]")[0];
+			resultStunServerPort = strAPIStunDecode.split("[:]")[1];
 		}
 		
 		String strAPIXmpp = raw.get(ResultConstant.JSON_RTN_API_XMPP);
 		if(null!=strAPIXmpp) {
 			String strAPIXmppDecode = Util.toBase64Dec(strAPIXmpp);
-			String strXmppServerIP = strAPIXmppDecode.split("[:]")[0].toString();
-			resultXmppServerIP = strXmppServerIP;
-			String strXmppServerPort = strAPIXmppDecode.split("[:]")[1].toString();
-			resultXmppServerPort = strXmppServerPort;
+			resultXmppServerIP = strAPIXmppDecode.split("[:]")[0];
+			resultXmppServerPort = strAPIXmppDecode.split("[:]")[1];
 		}
 		
 		String strAPIDomain = raw.get(ResultConstant.JSON_RTN_API_DOMAIN);
@@ -107,40 +100,33 @@ public class APITokenRtnVO implements Serializable {
 		
 		String strAPIToken = loginInfo.getWcpdc().getResult().getToken();
 		if(null!=strAPIToken) {
-			String strAPITokenDecode = Util.toBase64Dec(strAPIToken);
-			resultToken = strAPITokenDecode;
+			resultToken = Util.toBase64Dec(strAPIToken);
 		}
 
 		String strAPIUserName = loginInfo.getWcpdc().getResult().getServersdk().getTurn().getUsername();
 		if(null!=strAPIUserName) {
 			// Same first-':' split as the map version: a username without ':' throws here.
-			String strUserID = strAPIUserName.split("[:]")[1].toString();
-			resultUserID = strUserID;
+			resultUserID = strAPIUserName.split("[:]")[1];
 		}
 		
 		String strPassword = loginInfo.getWcpdc().getResult().getServersdk().getTurn().getPassword();
 		if(null!=strPassword) {
-			String strPasswordDec = Util.toBase64Dec(strPassword);
-			resultUserPassword = strPasswordDec;
+			resultUserPassword = Util.toBase64Dec(strPassword);
 		}
 		
 		String strAPIStun = loginInfo.getWcpdc().getResult().getServersdk().getStun();
 		if(null!=strAPIStun) {
 			// Same host:port rule as the map version, applied after Util.toBase64Dec.
 			String strAPIStunDecode = Util.toBase64Dec(strAPIStun);
-			String strStunServerIP = strAPIStunDecode.split("[:]")[0].toString();
-			resultStunServerIP = strStunServerIP;
-			String strStunServerPort = strAPIStunDecode.split("[:]")[1].toString();
-			resultStunServerPort = strStunServerPort;
+			resultStunServerIP = strAPIStunDecode.split("[:]")[0];
+			resultStunServerPort = strAPIStunDecode.split("[:]")[1];
 		}
 		
 		String strAPIXmpp = loginInfo.getWcpdc().getResult().getServersdk().getXmpp();
 		if(null!=strAPIXmpp) {
 			String strAPIXmppDecode = Util.toBase64Dec(strAPIXmpp);
-			String strXmppServerIP = strAPIXmppDecode.split("[:]")[0].toString();
-			resultXmppServerIP = strXmppServerIP;
-			String strXmppServerPort = strAPIXmppDecode.split("[:]")[1].toString();
-			resultXmppServerPort = strXmppServerPort;
+			resultXmppServerIP = strAPIXmppDecode.split("[:]")[0];
+			resultXmppServerPort = strAPIXmppDecode.split("[:]")[1];
 		}
 		
 		String strAPIDomain = loginInfo.getWcpdc().getResult().getServersdk().getDomain();
