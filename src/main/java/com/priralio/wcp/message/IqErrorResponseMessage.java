@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
  */
 public class IqErrorResponseMessage extends WebSocketResponseMessage
 {
-	private static final Logger logger = LoggerFactory.getLogger(MixerConnectResponseMessage.class);
+	private static final Logger logger = LoggerFactory.getLogger(IqErrorResponseMessage.class);
 
 	protected IqErrorResponseMessage(String message)
 	{
